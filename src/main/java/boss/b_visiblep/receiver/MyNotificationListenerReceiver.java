@@ -1,0 +1,3 @@
+package boss.b_visiblep.receiver;
+
+public class MyNotificationListenerReceiver {}
