@@ -52,7 +52,7 @@ public class HttpHandler {
 
                 appVersion = deviceId;
             }
-            String url = "http://logs.example:4945/BOSSAndroidAdminService/BOSSAAService/Log/Its Visible Passenger : " + appVersion + " " + result + "&1";
+            String url = ApiClient.address("http://logs.example:4945/BOSSAndroidAdminService/BOSSAAService/Log/Its Visible Passenger : " + appVersion + " " + result + "&1");
 
             if (url.contains(" ")) {
                 url = url.replace(" ", "%20");

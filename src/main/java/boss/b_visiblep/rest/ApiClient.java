@@ -17,13 +17,22 @@ public class ApiClient {
     private static okhttp3.OkHttpClient client = null;
 
 
+    /**
+     * The addresses above are the defaults. The system property server.address (scheme://host:port)
+     * points each of them at that server instead, keeping its path.
+     */
+    public static String address(String url) {
+        String server = System.getProperty("server.address");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
     public static Retrofit getClient() {
         if(client == null){
             client = new OkHttpClient.Builder().connectTimeout(100, TimeUnit.SECONDS).readTimeout(100,TimeUnit.SECONDS).build();
         }
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(address(BASE_URL))) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(address(BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
@@ -32,9 +41,9 @@ public class ApiClient {
     }
 
     public static Retrofit getETAClient() {
-        if (retrofitETA == null) {
+        if (retrofitETA == null || !retrofitETA.baseUrl().toString().equals(address(ETA_URL))) {
             retrofitETA = new Retrofit.Builder()
-                    .baseUrl(ETA_URL)
+                    .baseUrl(address(ETA_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

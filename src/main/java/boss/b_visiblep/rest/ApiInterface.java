@@ -39,7 +39,7 @@ public interface ApiInterface {
 
 
     @POST("SaveLogDataPost")
-    Call<LogEntity> sendLogRequest(@Body @Path("tag") LogEntity logEntity);
+    Call<LogEntity> sendLogRequest(@Body LogEntity logEntity);
 
     @GET("GetHistory/{historyDynamicPath}")
     Call<HistoryRsp> sendHistoryRequest(@Path("historyDynamicPath")  String path);
