@@ -118,7 +118,6 @@ public class MainActivity1Test extends LiveTestBase {
         waitFor(() -> !progress.isShowing());
 
         activity.findViewById(R.id.btnRefresh).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(progress.isShowing());
         waitFor(() -> !progress.isShowing());
         // the answer to the refresh moved the vehicle one point along the track
