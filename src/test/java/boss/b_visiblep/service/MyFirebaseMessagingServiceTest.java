@@ -1,0 +1,63 @@
+package boss.b_visiblep.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import boss.b_visiblep.LiveTestBase;
+import boss.b_visiblep.R;
+import boss.b_visiblep.activity.MainActivity1;
+import boss.b_visiblep.factory.SharedPreferenceFactory;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest extends LiveTestBase {
+
+    @Test
+    public void newTokenIsKeptAndSentOnceByTheNextRefresh() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        MainActivity1.isTokenSent = true;
+        service.onNewToken("token-1");
+        service.onNewToken("token-2");
+        assertEquals("token-2", SharedPreferenceFactory.getSharedPreference().getCurrentToken(service));
+        assertEquals("token-1", SharedPreferenceFactory.getSharedPreference().getPreviousToken(service));
+        assertFalse(MainActivity1.isTokenSent);
+
+        MainActivity1 activity = openLiveScreen("asha", "asha123");
+        waitFor(() -> MainActivity1.isTokenSent);
+        assertEquals(1, backend.getTokens().size());
+        assertTrue(backend.getTokens().get(0).contains("\"Token\":\"token-2\""));
+
+        activity.findViewById(R.id.btnRefresh).performClick();
+        waitFor(() -> !activity.isFinishing() && !((android.app.ProgressDialog) field(activity, "progressBarDialog")).isShowing());
+        assertEquals(1, backend.getTokens().size());
+    }
+
+    @Test
+    public void messagePostsNotificationThatOpensLiveScreen() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("from", "server");
+        bundle.putString("gcm.notification.body", "The bus is 5 minutes away");
+        service.onMessageReceived(new RemoteMessage(bundle));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Its Visible Passenger", shadowOf(notification).getContentTitle());
+        assertEquals("The bus is 5 minutes away", shadowOf(notification).getContentText());
+        assertEquals(R.drawable.notification_logo, notification.getSmallIcon().getResId());
+        assertEquals(MainActivity1.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+}
