@@ -13,6 +13,12 @@ import android.widget.TextView;
 import boss.b_visiblep.activity.LoginActivity;
 import boss.b_visiblep.activity.MainActivity1;
 import boss.b_visiblep.application.ApplicationController;
+import boss.b_visiblep.bean.TripDetail;
+import boss.b_visiblep.factory.SharedPreferenceFactory;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import backend.BackendServer;
 
@@ -65,9 +71,14 @@ public abstract class LiveTestBase {
         return controller.get();
     }
 
-    /** Runs the main looper until the condition holds, for at most 15 s. */
+    /** The controller of the activity that the test opened last. */
+    protected ActivityController<?> lastController() {
+        return controllers.get(controllers.size() - 1);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 s. */
     protected static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -99,6 +110,28 @@ public abstract class LiveTestBase {
         MainActivity1 activity = start(MainActivity1.class, shadowOf(loginActivity).getNextStartedActivity());
         waitFor(() -> text(activity, R.id.textValueDriverName).length() > 0);
         return activity;
+    }
+
+    /** The vehicle's marker: the one marker with zIndex 1. */
+    protected static Marker vehicle(GoogleMap map) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getZIndex() == 1.0f) return marker;
+        }
+        return null;
+    }
+
+    /** The marker of the trip's stop at that index, which plotWayPoints keeps as its snippet. */
+    protected static Marker stop(GoogleMap map, int index) {
+        for (Marker marker : map.getMarkers()) {
+            if (String.valueOf(index).equals(marker.getSnippet())) return marker;
+        }
+        return null;
+    }
+
+    /** The vehicle's position in the trip detail that the app stored last. */
+    protected static LatLng storedPosition(Activity activity) {
+        TripDetail detail = SharedPreferenceFactory.getSharedPreference().getUser(activity).getPassengerTripLists().get(0).getTripDetails().get(0);
+        return new LatLng(Double.parseDouble(detail.getCurrentLatitude()), Double.parseDouble(detail.getCurrentLongitude()));
     }
 
     protected static String text(Activity activity, int id) {

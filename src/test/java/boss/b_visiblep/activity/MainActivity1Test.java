@@ -43,13 +43,6 @@ public class MainActivity1Test extends LiveTestBase {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 8);
     }
 
-    private static Marker vehicle(GoogleMap map) {
-        for (Marker marker : map.getMarkers()) {
-            if (marker.getZIndex() == 1.0f) return marker;
-        }
-        return null;
-    }
-
     @Test
     public void mapReadyShowsTripStopsVehicleAndFitsCamera() {
         MainActivity1 activity = openLiveScreen("asha", "asha123");
@@ -65,9 +58,9 @@ public class MainActivity1Test extends LiveTestBase {
         // the first refresh moved the vehicle to the track's second point
         Marker bus = vehicle(map);
         assertEquals(new LatLng(12.8975, 77.59875), bus.getPosition());
-        assertEquals(0xFF757575, color(markers.get(0)));          // Market Road, not reached yet: last_stop
-        assertEquals(0xFFC62828, color(markers.get(2)));          // Lake View, the pickup: home
-        assertEquals(0xFF1565C0, color(markers.get(3)));          // the school, last stop of a drop trip
+        assertEquals(0xFF757575, color(stop(map, 0)));          // Market Road, not reached yet: last_stop
+        assertEquals(0xFFC62828, color(stop(map, 2)));          // Lake View, the pickup: home
+        assertEquals(0xFF1565C0, color(stop(map, 3)));          // the school, last stop of a drop trip
         assertEquals(0xFFFFB300, color(bus));
 
         LatLngBounds bounds = new LatLngBounds.Builder().include(new LatLng(12.9, 77.6)).include(new LatLng(12.93, 77.615))
@@ -121,10 +114,7 @@ public class MainActivity1Test extends LiveTestBase {
         assertTrue(progress.isShowing());
         waitFor(() -> !progress.isShowing());
         // the answer to the refresh moved the vehicle one point along the track
-        LatLng target = new LatLng(12.9, 77.6);
-        waitFor(() -> target.equals(new LatLng(
-                Double.parseDouble(SharedPreferenceFactory.getSharedPreference().getUser(activity).getPassengerTripLists().get(0).getTripDetails().get(0).getCurrentLatitude()),
-                Double.parseDouble(SharedPreferenceFactory.getSharedPreference().getUser(activity).getPassengerTripLists().get(0).getTripDetails().get(0).getCurrentLongitude()))));
+        assertEquals(new LatLng(12.9, 77.6), storedPosition(activity));
     }
 
     @Test
