@@ -2,7 +2,6 @@ package boss.b_visiblep.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -10,11 +9,9 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import boss.b_visiblep.R;
 import boss.b_visiblep.bean.DeviceInfo;
@@ -118,11 +115,11 @@ public class LoginActivity extends AppCompatActivity {
         final String username = txtUsername.getText().toString().trim();
         final String password = txtPassword.getText().toString();
         if (username.length() == 0) {
-            showMessage("Please enter Username");
+            AppUtility.showNotReachable(mActivity, "Please enter Username");
             return;
         }
         if (password.length() == 0) {
-            showMessage("Please enter Password");
+            AppUtility.showNotReachable(mActivity, "Please enter Password");
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -152,7 +149,7 @@ public class LoginActivity extends AppCompatActivity {
                     startActivity(new Intent(mActivity, MainActivity1.class));
                     finish();
                 } else {
-                    showMessage(loginResult != null ? loginResult.getDescription() : Constants.SERVER_NOT_REACHABLE_MESSAGE);
+                    AppUtility.showNotReachable(mActivity, loginResult != null ? loginResult.getDescription() : Constants.SERVER_NOT_REACHABLE_MESSAGE);
                 }
             }
 
@@ -162,26 +159,5 @@ public class LoginActivity extends AppCompatActivity {
                 AppUtility.sendLog(mActivity, t);
             }
         });
-    }
-
-    private void showMessage(String message) {
-        final Dialog dialog = new Dialog(mActivity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialoglayout);
-        Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/herolight.otf");
-        TextView txtContent = (TextView) dialog.findViewById(R.id.txtContent);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        txtContent.setText(message);
-        txtContent.setTypeface(typeFace);
-        txtTitle.setTypeface(typeFace, Typeface.BOLD);
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        dialogButton.setTypeface(typeFace);
-        dialogButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.show();
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.view.View;
@@ -41,6 +42,7 @@ public class LoginActivityTest extends LiveTestBase {
 
     @Test
     public void loginSavesUserAndOpensLiveScreenAndPrefillsNextTime() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
         LoginActivity activity = start(LoginActivity.class, null);
         ((EditText) activity.findViewById(R.id.txtUsername)).setText("asha");
         ((EditText) activity.findViewById(R.id.txtPassword)).setText("asha123");
@@ -54,7 +56,8 @@ public class LoginActivityTest extends LiveTestBase {
         assertEquals("asha", preference.getUsername(activity));
         assertEquals("asha123", preference.getPassword(activity));
         DBHelper dbHelper = new DBHelper(activity);
-        assertEquals(preference.getIMEINumber(activity), dbHelper.getAllDeviceInfo().get(0).getImei());
+        assertEquals("device-7", preference.getIMEINumber(activity));
+        assertEquals("device-7", dbHelper.getAllDeviceInfo().get(0).getImei());
         UserDetail stored = dbHelper.getAllUsers().get(0);
         assertEquals("asha", stored.getUsername());
         assertEquals("true", stored.getRememberPassword());

@@ -12,6 +12,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
 
 import boss.b_visiblep.LiveTestBase;
 import boss.b_visiblep.R;
@@ -94,6 +96,15 @@ public class MainActivity1Test extends LiveTestBase {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
+        // map ready after a pause, offline
+        lastController().pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("NA", text(activity, R.id.textValueDriverName));
+        assertEquals(Constants.INTERNET_CONNECTION_NOT_AVAILABLE_MESSAGE, dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the refresh button, offline
+        ((TextView) activity.findViewById(R.id.textValueDriverName)).setText("Kiran Rao");
         activity.findViewById(R.id.btnRefresh).performClick();
 
         for (int id : new int[]{R.id.textValueETA, R.id.txtCompanyName, R.id.textValueDriverName, R.id.textValueVehicleName,

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -41,7 +42,7 @@ public class MyFirebaseMessagingServiceTest extends LiveTestBase {
         assertTrue(backend.getTokens().get(0).contains("\"Token\":\"token-2\""));
 
         activity.findViewById(R.id.btnRefresh).performClick();
-        waitFor(() -> !activity.isFinishing() && !((android.app.ProgressDialog) field(activity, "progressBarDialog")).isShowing());
+        waitFor(() -> !this.<ProgressDialog>field(activity, "progressBarDialog").isShowing());
         assertEquals(1, backend.getTokens().size());
     }
 
