@@ -22,14 +22,12 @@ public class MyLatLng {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof MyLatLng)) return false;
-        MyLatLng other = (MyLatLng) o;
-        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
+        return o instanceof MyLatLng && getLatLng().equals(((MyLatLng) o).getLatLng());
     }
 
     @Override
     public int hashCode() {
-        return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
+        return getLatLng().hashCode();
     }
 
     @Override
