@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import boss.b_visiblep.application.ApplicationController;
 import boss.b_visiblep.bean.UserDetail;
 import boss.b_visiblep.database.DBHelper;
 import boss.b_visiblep.factory.SharedPreferenceFactory;
+import boss.b_visiblep.utils.Constants;
 import boss.b_visiblep.utils.SharedPreference;
 
 import org.junit.Test;
@@ -69,7 +72,7 @@ public class LoginActivityTest extends LiveTestBase {
     }
 
     @Test
-    public void emptyFieldsAndRefusedLoginShowTheirMessages() {
+    public void emptyFieldsRefusedLoginAndNoNetworkShowTheirMessages() {
         LoginActivity activity = login("", "x");
         assertEquals("Please enter Username", dialogText());
 
@@ -80,5 +83,10 @@ public class LoginActivityTest extends LiveTestBase {
         waitFor(() -> "Invalid username or password".equals(dialogText()));
         assertTrue(!activity.isFinishing());
         assertEquals(null, SharedPreferenceFactory.getSharedPreference().getUser(activity));
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        login("asha", "asha123");
+        assertEquals(Constants.INTERNET_CONNECTION_NOT_AVAILABLE_MESSAGE, dialogText());
     }
 }
