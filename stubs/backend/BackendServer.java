@@ -210,6 +210,17 @@ public class BackendServer {
         return new double[]{p.get(0).getAsDouble(), p.get(1).getAsDouble()};
     }
 
+    /** Speed in km/h over the step that reaches track point i. */
+    private static long speed(JsonObject trip, int i) {
+        JsonArray track = trip.getAsJsonArray("track");
+        return Math.round(distance(point(track, Math.max(i - 1, 0)), point(track, i)) / trip.get("pointSeconds").getAsInt() * 3.6);
+    }
+
+    /** Heading in degrees, 0 to 360, of the step that reaches track point i. */
+    private static long direction(JsonArray track, int i) {
+        return Math.round((heading(point(track, Math.max(i - 1, 0)), point(track, i)) + 360) % 360);
+    }
+
     private Map<String, Object> tripDetail(JsonObject trip, JsonObject user, boolean refresh) {
         Map<String, Object> detail = new LinkedHashMap<>();
         for (String key : new String[]{"GroupID", "GroupName", "RouteID", "RouteName", "DriverName", "VehicleNumber",
@@ -232,13 +243,12 @@ public class BackendServer {
         JsonArray track = trip.getAsJsonArray("track");
         int index = position(trip, refresh);
         double[] here = point(track, index);
-        double[] before = point(track, Math.max(index - 1, 0));
-        double metres = distance(before, here);
+        long speed = speed(trip, index);
         detail.put("CurrentLatitude", String.valueOf(here[0]));
         detail.put("CurrentLongitude", String.valueOf(here[1]));
-        detail.put("speed", String.valueOf(Math.round(metres / trip.get("pointSeconds").getAsInt() * 3.6)));
-        detail.put("Direction", String.valueOf(Math.round((heading(before, here) + 360) % 360)));
-        detail.put("vehiclestatus", metres > 0 ? "Running" : "Stopped");
+        detail.put("speed", String.valueOf(speed));
+        detail.put("Direction", String.valueOf(direction(track, index)));
+        detail.put("vehiclestatus", speed > 0 ? "Running" : "Stopped");
         detail.put("Currentdatetime", APP_TIME.format(pointTime(trip, index)));
 
         List<Map<String, String>> waypoints = new ArrayList<>();
@@ -308,13 +318,13 @@ public class BackendServer {
                 continue;
             }
             double[] here = point(track, i);
-            double[] before = point(track, Math.max(i - 1, 0));
+            long speed = speed(trip, i);
             columns.get("timestamp").add(QUERY_TIME.format(time));
-            columns.get("directions").add(String.valueOf(Math.round((heading(before, here) + 360) % 360)));
+            columns.get("directions").add(String.valueOf(direction(track, i)));
             columns.get("stop").add("0");
             columns.get("idle").add("0");
-            columns.get("cstatus").add(distance(before, here) > 0 ? "Running" : "Stopped");
-            columns.get("speed").add(String.valueOf(Math.round(distance(before, here) / trip.get("pointSeconds").getAsInt() * 3.6)));
+            columns.get("cstatus").add(speed > 0 ? "Running" : "Stopped");
+            columns.get("speed").add(String.valueOf(speed));
             columns.get("rows").add(here[0] + "," + here[1]);
         }
         Map<String, String> result = new LinkedHashMap<>();

@@ -123,9 +123,9 @@ public class MainActivity1Test extends LiveTestBase {
 
         activity.findViewById(R.id.btnRefresh).performClick();
         assertTrue(progress.isShowing());
-        waitFor(() -> !progress.isShowing());
-        // the answer to the refresh moved the vehicle one point along the track
-        assertEquals(new LatLng(12.9, 77.6), storedPosition(activity));
+        // the answer to the refresh moves the vehicle one point along the track and closes the dialog
+        waitFor(() -> new LatLng(12.9, 77.6).equals(storedPosition(activity)));
+        assertFalse(progress.isShowing());
     }
 
     @Test

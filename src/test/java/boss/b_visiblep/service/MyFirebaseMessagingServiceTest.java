@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -16,6 +15,7 @@ import boss.b_visiblep.R;
 import boss.b_visiblep.activity.MainActivity1;
 import boss.b_visiblep.factory.SharedPreferenceFactory;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class MyFirebaseMessagingServiceTest extends LiveTestBase {
         assertTrue(backend.getTokens().get(0).contains("\"Token\":\"token-2\""));
 
         activity.findViewById(R.id.btnRefresh).performClick();
-        waitFor(() -> !this.<ProgressDialog>field(activity, "progressBarDialog").isShowing());
+        waitFor(() -> new LatLng(12.9, 77.6).equals(storedPosition(activity)));
         assertEquals(1, backend.getTokens().size());
     }
 
