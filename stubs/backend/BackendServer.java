@@ -160,8 +160,8 @@ public class BackendServer {
         return values;
     }
 
-    private JsonObject find(String array, String key, String value) {
-        for (JsonElement element : data.getAsJsonArray(array)) {
+    private static JsonObject find(JsonArray array, String key, String value) {
+        for (JsonElement element : array) {
             if (element.getAsJsonObject().get(key).getAsString().equals(value)) {
                 return element.getAsJsonObject();
             }
@@ -172,13 +172,13 @@ public class BackendServer {
     /** params: username, password, device id with the app version. */
     private Map<String, Object> login(String[] params, boolean refresh) {
         Map<String, Object> result = new LinkedHashMap<>();
-        JsonObject user = params.length > 1 ? find("users", "username", params[0]) : null;
+        JsonObject user = params.length > 1 ? find(data.getAsJsonArray("users"), "username", params[0]) : null;
         if (user == null || !user.get("password").getAsString().equals(params[1])) {
             result.put("response", "failure");
             result.put("description", "Invalid username or password");
             return result;
         }
-        JsonObject trip = find("trips", "id", user.get("trip").getAsString());
+        JsonObject trip = find(data.getAsJsonArray("trips"), "id", user.get("trip").getAsString());
         Map<String, Object> tripList = new LinkedHashMap<>();
         tripList.put("LoginID", user.get("loginId").getAsString());
         tripList.put("Username", user.get("username").getAsString());
@@ -231,7 +231,7 @@ public class BackendServer {
             }
         }
         detail.put("TripID", trip.get("id").getAsString());
-        JsonObject pickup = stop(trip, user.get("pickupStop").getAsString());
+        JsonObject pickup = find(trip.getAsJsonArray("stops"), "name", user.get("pickupStop").getAsString());
         detail.put("PPOINT", pickup.get("name").getAsString());
         detail.put("AStartLatitude", pickup.get("lat").getAsString());
         detail.put("AStartLongitude", pickup.get("lng").getAsString());
@@ -258,20 +258,21 @@ public class BackendServer {
         int sequence = 0;
         for (JsonElement element : trip.getAsJsonArray("stops")) {
             JsonObject stop = element.getAsJsonObject();
+            String name = stop.get("name").getAsString();
             double[] at = {stop.get("lat").getAsDouble(), stop.get("lng").getAsDouble()};
             int reached = reachedAt(track, at, stop.get("radius").getAsDouble());
             String entry = "NA";
             if (reached >= 0 && reached <= index) {
                 // entry times are sent in UTC; the app shows them at +5:30
                 entry = HOUR_MINUTE.format(pointTime(trip, reached).minusHours(5).minusMinutes(30));
-                lastPoint = stop.get("name").getAsString();
+                lastPoint = name;
             }
-            if (distance(here, at) < nearestMetres) {
-                nearestMetres = distance(here, at);
-                nearest = stop.get("name").getAsString();
+            double metres = distance(here, at);
+            if (metres < nearestMetres) {
+                nearestMetres = metres;
+                nearest = name;
             }
             sequence++;
-            String name = stop.get("name").getAsString();
             waypoints.add(Collections.singletonMap("WaypointData", "Circle," + at[0] + "," + at[1] + ","
                     + stop.get("radius").getAsString() + ",<b>[" + sequence + "]. " + name + "</b>,"
                     + "(A)Schedule Time:" + stop.get("scheduled").getAsString() + "(B)Entry Time:" + entry + "(C)Exit Time:NA,'"
@@ -281,15 +282,6 @@ public class BackendServer {
         detail.put("LastPoint", lastPoint);
         detail.put("wayPointDetails", waypoints);
         return detail;
-    }
-
-    private JsonObject stop(JsonObject trip, String name) {
-        for (JsonElement element : trip.getAsJsonArray("stops")) {
-            if (element.getAsJsonObject().get("name").getAsString().equals(name)) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new IllegalArgumentException("no stop " + name);
     }
 
     /** The first track index within radius metres of the stop, or -1. */
@@ -304,7 +296,7 @@ public class BackendServer {
 
     /** params: vehicle number, from and to as yyyy-MM-dd HH:mm:ss. */
     private Map<String, String> history(String[] params) {
-        JsonObject trip = find("trips", "VehicleNumber", params[0]);
+        JsonObject trip = find(data.getAsJsonArray("trips"), "VehicleNumber", params[0]);
         LocalDateTime from = LocalDateTime.parse(params[1], QUERY_TIME);
         LocalDateTime to = LocalDateTime.parse(params[2], QUERY_TIME);
         JsonArray track = trip.getAsJsonArray("track");
