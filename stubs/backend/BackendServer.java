@@ -49,6 +49,7 @@ public class BackendServer {
     private final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> tokens = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> etaConfirmations = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> distanceQueries = Collections.synchronizedList(new ArrayList<String>());
     private final Gson gson = new Gson();
     private HttpServer server;
 
@@ -96,6 +97,10 @@ public class BackendServer {
         return etaConfirmations;
     }
 
+    public List<String> getDistanceQueries() {
+        return distanceQueries;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String body;
         try {
@@ -116,6 +121,7 @@ public class BackendServer {
         URI uri = exchange.getRequestURI();
         String path = uri.getPath();
         if (path.equals(DISTANCE)) {
+            distanceQueries.add(uri.getRawQuery());
             return distance(query(uri.getRawQuery()));
         }
         if (!path.startsWith(SERVICE)) {
@@ -247,7 +253,10 @@ public class BackendServer {
         detail.put("CurrentLatitude", String.valueOf(here[0]));
         detail.put("CurrentLongitude", String.valueOf(here[1]));
         detail.put("speed", String.valueOf(speed));
-        detail.put("Direction", String.valueOf(direction(track, index)));
+        // a tracker that reports no heading (reportsHeading false) sends no direction
+        if (!trip.has("reportsHeading") || trip.get("reportsHeading").getAsBoolean()) {
+            detail.put("Direction", String.valueOf(direction(track, index)));
+        }
         detail.put("vehiclestatus", speed > 0 ? "Running" : "Stopped");
         detail.put("Currentdatetime", APP_TIME.format(pointTime(trip, index)));
 

@@ -19,6 +19,8 @@ import boss.b_visiblep.factory.SharedPreferenceFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import backend.BackendServer;
 
@@ -28,10 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.Reader;
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Starts the backend stand-in with the example data for each test, points the app at it, and
@@ -63,6 +71,23 @@ public abstract class LiveTestBase {
         }
         backend.stop();
         System.clearProperty("server.address");
+    }
+
+    /** Restarts the backend on its port with the example data as the step changes it. */
+    protected void changeBackendData(Consumer<JsonObject> step) throws IOException {
+        int port = URI.create(backend.address()).getPort();
+        backend.stop();
+        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/backend-data.json"))) {
+            JsonObject data = new JsonParser().parse(reader).getAsJsonObject();
+            step.accept(data);
+            backend = new BackendServer(data);
+        }
+        backend.start(port);
+    }
+
+    /** The example data's first trip, the one of the passenger asha. */
+    protected static JsonObject firstTrip(JsonObject data) {
+        return data.getAsJsonArray("trips").get(0).getAsJsonObject();
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {

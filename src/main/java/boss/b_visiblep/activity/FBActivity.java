@@ -80,10 +80,8 @@ public class FBActivity extends AppCompatActivity {
                                             EmailEntity entity = new EmailEntity();
                                             StringBuilder builder = new StringBuilder();
                                             LoginResult loginResult = SharedPreferenceFactory.getSharedPreference().getUser(mActivity);
-                                            if (loginResult != null) {
-                                                // This assumes at least one trip. An empty list
-                                                // throws, the catch below logs the error, and no
-                                                // mail is sent.
+                                            // A user without a trip sends no Login Id line.
+                                            if (loginResult != null && loginResult.getPassengerTripLists() != null && loginResult.getPassengerTripLists().size() > 0) {
                                                 PassengerTripList tripList = loginResult.getPassengerTripLists().get(0);
                                                 builder.append("Login Id                 : ").append(tripList.getLoginID()).append("\r\n");
                                             }
@@ -160,7 +158,7 @@ public class FBActivity extends AppCompatActivity {
                 // field text, and an input of only spaces passes the caller's length check but
                 // fails here.
                 mailId = mailId.trim();
-                String regExpn = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                String regExpn = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
                 if (mailId.matches(regExpn)) {
                     check = true;
                 }
@@ -221,11 +219,13 @@ public class FBActivity extends AppCompatActivity {
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode,
                                      KeyEvent event) {
-                    // Back always finishes the activity, even when isClose is false. Returning
-                    // true consumes every key, so no key reaches the activity while this dialog is
-                    // open.
+                    // Back closes the dialog, and the activity only when isClose is true, as OK
+                    // does. Returning true consumes every key, so no key reaches the activity
+                    // while this dialog is open.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        finish();
+                        if (isClose) {
+                            finish();
+                        }
                         dialog.dismiss();
                     }
                     return true;
@@ -265,7 +265,7 @@ public class FBActivity extends AppCompatActivity {
             dialogButtonOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This finishes the activity without dismissing the dialog first.
+                    dialog.dismiss();
                     fbActivity.finish();
                 }
             });
@@ -297,14 +297,6 @@ public class FBActivity extends AppCompatActivity {
                 task.execute(entity.getUsername(), entity.getPassword(),
                         entity.getSubject(), entity.getBody(),
                         entity.getFromUser(), entity.getToUsers());
-                // The confirmation is shown as soon as the task is queued, before the send
-                // completes. A failure in the background is only logged, so the user still sees
-                // this message. The email field is kept and the other two fields are cleared.
-                showErrorMessage("Thanks, your feedback has been submitted successfully", false);
-                if (txtMobileNo != null)
-                    txtMobileNo.setText("");
-                if (txtFeedBackMsg != null)
-                    txtFeedBackMsg.setText("");
             } catch (Exception e) {
                 e.printStackTrace();
                 String empCode = SharedPreferenceFactory.getSharedPreference().getIMEINumber(mActivity);
@@ -324,6 +316,8 @@ public class FBActivity extends AppCompatActivity {
      */
     @SuppressLint("StaticFieldLeak")
     class SendEmailAsyncTask extends AsyncTask<String, Void, Void> {
+        private boolean isSent;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -334,6 +328,7 @@ public class FBActivity extends AppCompatActivity {
             try {
                 GMailSender sender = new GMailSender(params[0], params[1]);
                 sender.sendMail(params[2], params[3], params[4], params[5]);
+                isSent = true;
             } catch (Exception e) {
                 String empCode = SharedPreferenceFactory.getSharedPreference().getIMEINumber(mActivity);
                 if (empCode == null)
@@ -348,6 +343,17 @@ public class FBActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The user is told once the send has ended. After a success the email field is kept
+            // and the other two fields are cleared; after a failure all three are kept to try again.
+            if (isSent) {
+                showErrorMessage("Thanks, your feedback has been submitted successfully", false);
+                if (txtMobileNo != null)
+                    txtMobileNo.setText("");
+                if (txtFeedBackMsg != null)
+                    txtFeedBackMsg.setText("");
+            } else {
+                showErrorMessage("Unable to submit your feedback, pls check your internet connection and try after some time", false);
+            }
         }
     }
 }

@@ -895,16 +895,16 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                                         // A null speed or a speed of "0" counts as stopped. A
                                         // stopped vehicle is not animated, and only its open info
                                         // window and the camera are refreshed.
-                                        if(tripDetail.getSpeed()!=null && !tripDetail.getSpeed().equalsIgnoreCase("0")){
+                                        if(tripDetail.getSpeed()!=null && !tripDetail.getSpeed().equalsIgnoreCase("0") && marker!=null){
                                             Log.i("Speed",tripDetail.getSpeed());
                                             if(marker==null){
                                                 AddMarker();
                                             }
 
 
-                                            // The marker must exist here. AddMarker above creates
-                                            // it at once only when this callback runs on the main
-                                            // thread.
+                                            // The marker exists here. AddMarker creates none when
+                                            // the server sent no direction, and then the branch
+                                            // for a stopped vehicle below runs instead.
                                             float bearingGoogle = bearingBetweenLatLngs(marker.getPosition(),newLocation);
 
                                             float bearingGoogleUsingSphericalUtil = (float)SphericalUtil.computeHeading(marker.getPosition(),newLocation);
@@ -1046,6 +1046,9 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
 
             @Override
             public void onFailure(@NonNull Call<LoginResult> call, @NonNull Throwable t) {
+                if(progressBarDialog!=null && progressBarDialog.isShowing()){
+                    progressBarDialog.dismiss();
+                }
                 AppUtility.sendLog(mActivity,t);
             }
         });
@@ -1239,10 +1242,10 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                             progressBarDialog.dismiss();
 
                             ETARsp etaRsp = response.body();
-                            if(etaRsp.getRows()!=null){
+                            if(etaRsp!=null && etaRsp.getRows()!=null){
 	                            if(etaRsp.getRows().size()>0){
 		                            List<Element> elements = etaRsp.getRows().get(0).getElements();
-		                            if (elements != null && elements.size() > 0) {
+		                            if (elements != null && elements.size() > 0 && elements.get(0).getDuration() != null) {
 			                            Duration duration = elements.get(0).getDuration();
 			                            estimatedTime = getFormattedTime(duration.getText());
 			                            Log.i("ETA", estimatedTime);
@@ -1277,7 +1280,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
 		                            // retried with the key. Otherwise the last stored ETA (field
 		                            // 3) is shown again.
 		                            Log.i("ETARequestCall", "FreeLimitCompleted,SoAPIKeyCalled");
-		                            if(etaKey!=null && !etaKey.equalsIgnoreCase("NA") && !isVehicleCrossed){
+		                            if(etaKey!=null && !etaKey.equalsIgnoreCase("NA") && !etaKey.equalsIgnoreCase("") && !isVehicleCrossed){
 		                                // When a real key is used, each keyed retry raises the
 		                                // stored count by one. The retries end once the count
 		                                // reaches EtaHitCountPerTrip and no request is built.
@@ -1457,10 +1460,10 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
         String params = tripDetail.getVehicleNumber() + "&";
 
         // below code is used to convert the date format from (dd-MMM-yyyy HH:mm:ss) to (yyyy-MM-dd HH:mm:ss)
-        SimpleDateFormat oldFormatter = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
-        // Both times go to the server as "yyyy-MM-dd HH:mm:ss". "MMM" is parsed with the default
-        // locale's month names.
-        SimpleDateFormat newFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat oldFormatter = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
+        // Both times go to the server as "yyyy-MM-dd HH:mm:ss". "MMM" is parsed with English month
+        // names, as the server sends them, whatever the device's language.
+        SimpleDateFormat newFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
         Date date;
 
@@ -1473,7 +1476,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                 e.printStackTrace();
                 date=null;
             }
-            lastActiveTime = newFormatter.format(date);
+            lastActiveTime = date == null ? null : newFormatter.format(date);
         }
 
         if (tripDetail.getCurrentDateTime() != null) {
@@ -1483,7 +1486,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                 e.printStackTrace();
                 date = null;
             }
-            currentTime = newFormatter.format(date);
+            currentTime = date == null ? null : newFormatter.format(date);
         }
 
         // below function is used to store the last active time and last route name
@@ -1496,7 +1499,8 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
             params.replace(" ", "%20");
         }
 
-            // No request is sent unless both times could be formed.
+            // No request is sent unless both times could be formed, and then the dialog is closed
+            // here.
             if (lastActiveTime != null && currentTime != null) {
                 Call<HistoryRsp> repos = apiServiceLogin.sendHistoryRequest(params);
                 repos.enqueue(new Callback<HistoryRsp>() {
@@ -1538,6 +1542,8 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
 	                    AppUtility.sendLog(mActivity,t);
                     }
                 });
+            } else if (progressBarDialog != null && progressBarDialog.isShowing()) {
+                progressBarDialog.dismiss();
             }
 
     }
@@ -1893,7 +1899,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                                 Log.i("IndexI=0", ""+waypointSequence);
                                 marker.icon(schoolIcon);
                             } else {
-			                    if(tripDetail.getWayPointCrossInterval().equalsIgnoreCase("true")) {
+			                    if(tripDetail.getWayPointCrossInterval()!=null && tripDetail.getWayPointCrossInterval().equalsIgnoreCase("true")) {
 				                    if (strings.length > 4) {
 					                    String t = strings[4];
 					                    t = t.replace("</div>", "");
@@ -1936,7 +1942,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                             if (i == tripDetail.getWayPointDetails().size()-1) {
                                 marker.icon(schoolIcon);
                             } else {
-                                if(tripDetail.getWayPointCrossInterval().equalsIgnoreCase("true")){
+                                if(tripDetail.getWayPointCrossInterval()!=null && tripDetail.getWayPointCrossInterval().equalsIgnoreCase("true")){
                                     if (strings.length > 4) {
                                         String t = strings[4];
                                         t = t.replace("</div>", "");
@@ -2002,7 +2008,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                                 txtLocation.setTypeface(typeFace);
 
                                 String INPUT_FORMAT1 = "dd-MMM-yyyy HH:mm:ss";
-                                SimpleDateFormat inputFormat1 = new SimpleDateFormat(INPUT_FORMAT1, Locale.getDefault());
+                                SimpleDateFormat inputFormat1 = new SimpleDateFormat(INPUT_FORMAT1, Locale.ENGLISH);
                                 String OUTPUT_FORMAT1 = "dd-MMM-yyyy HH:mm";
                                 SimpleDateFormat outputFormat1 = new SimpleDateFormat(OUTPUT_FORMAT1, Locale.getDefault());
                                 // zIndex 1.0 is how the vehicle marker is told apart from
@@ -2024,7 +2030,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                                             e.printStackTrace();
                                             apexDate = null;
                                         }
-                                        String outputDateStr = outputFormat1.format(apexDate);
+                                        String outputDateStr = apexDate == null ? "NA" : outputFormat1.format(apexDate);
                                         txtDateTime.setText(getResources().getString(R.string.date_time) + outputDateStr);
                                     } else
                                         txtDateTime.setText(getResources().getString(R.string.date_time) + "NA");
@@ -2488,7 +2494,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                             @Override
                             public View getInfoContents(Marker markerFromInfoWindow) {
                                 String INPUT_FORMAT1 = "dd-MMM-yyyy HH:mm:ss";
-                                SimpleDateFormat inputFormat1 = new SimpleDateFormat(INPUT_FORMAT1, Locale.getDefault());
+                                SimpleDateFormat inputFormat1 = new SimpleDateFormat(INPUT_FORMAT1, Locale.ENGLISH);
                                 String OUTPUT_FORMAT1 = "dd-MMM-yyyy HH:mm";
                                 SimpleDateFormat outputFormat1 = new SimpleDateFormat(OUTPUT_FORMAT1, Locale.getDefault());
                                 final View v = getLayoutInflater().inflate(R.layout.info_window_layout, null);
@@ -2517,7 +2523,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                                             e.printStackTrace();
                                             apexDate = null;
                                         }
-                                        String outputDateStr = outputFormat1.format(apexDate);
+                                        String outputDateStr = apexDate == null ? "NA" : outputFormat1.format(apexDate);
                                         txtDateTime.setText(getResources().getString(R.string.date_time) + outputDateStr);
                                     } else
                                         txtDateTime.setText(getResources().getString(R.string.date_time) + "NA");
@@ -2926,11 +2932,15 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
      */
     private void saveLastActiveRouteAndTime() {
         LoginResult results = SharedPreferenceFactory.getSharedPreference().getUser(this);
+        // A reply without a trip detail leaves nothing to save.
+        if (!isLoginResultNotNull(results)) {
+            return;
+        }
         TripDetail tripDetail = results.getPassengerTripLists().get(0).getTripDetails().get(0);
 
         // below code is used to convert the date format from (dd-MMM-yyyy HH:mm:ss) to (yyyy-MM-dd HH:mm:ss)
-        SimpleDateFormat oldFormatter = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss",Locale.getDefault());
-        SimpleDateFormat newFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
+        SimpleDateFormat oldFormatter = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss",Locale.ENGLISH);
+        SimpleDateFormat newFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH);
 
         String formattedDate;
 
@@ -2947,7 +2957,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
         }
         SharedPreferenceFactory.getSharedPreference().saveLastRouteName(this,tripDetail.getRouteName());
 
-        Log.i("lastActiveTime", formattedDate);
+        Log.i("lastActiveTime", "" + formattedDate);
         Log.i("lastRouteName", tripDetail.getRouteName());
     }
 

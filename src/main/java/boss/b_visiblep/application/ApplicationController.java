@@ -76,11 +76,15 @@ public class ApplicationController extends Application {
 	}
 	
 	/**
-	 * Works on the in-memory list as it stands, without reloading from storage. Duplicates are
-	 * skipped by LatLng equality before the full list is saved.
+	 * Works on the in-memory list, which is first read from storage when this process has none yet,
+	 * so the saved points are kept. Duplicates are skipped by LatLng equality before the full list
+	 * is saved.
 	 */
 	public void addLatLngToHistories(LatLng latLng){
 		
+		if(histories==null){
+			histories = this.getHistories();
+		}
 		if(histories==null){
 			histories = new ArrayList<>();
 		}

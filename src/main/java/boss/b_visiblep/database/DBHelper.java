@@ -87,6 +87,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 userList.add(user);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return userList;
     }
@@ -128,6 +129,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 userList.add(user);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return userList;
     }

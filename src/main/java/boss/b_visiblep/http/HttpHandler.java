@@ -1,6 +1,7 @@
 package boss.b_visiblep.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -52,7 +53,7 @@ public class HttpHandler {
 
                 appVersion = deviceId;
             }
-            String url = ApiClient.address("http://logs.example:4945/BOSSAndroidAdminService/BOSSAAService/Log/Its Visible Passenger : " + appVersion + " " + result + "&1");
+            String url = ApiClient.address("http://logs.example:4945/BOSSAndroidAdminService/BOSSAAService/Log/Its Visible Passenger : " + appVersion + " " + Uri.encode(result) + "&1");
 
             if (url.contains(" ")) {
                 url = url.replace(" ", "%20");

@@ -28,10 +28,11 @@ public class HttpRequest {
 
             Thread t = new Thread(new Runnable() {
                 public void run() {
+                    HttpURLConnection con = null;
                     try {
                         // use the url of this call, the shared field may already hold a later one
                         URL obj = new URL(url);
-                        HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                        con = (HttpURLConnection) obj.openConnection();
 
                         // optional default is GET
                         con.setRequestMethod("GET");
@@ -58,6 +59,11 @@ public class HttpRequest {
                     } catch (Exception e) {
 
                         AppUtility.getStackTrace(e);
+                    } finally {
+                        // this also closes the reader when reading failed
+                        if (con != null) {
+                            con.disconnect();
+                        }
                     }
                 }
             });

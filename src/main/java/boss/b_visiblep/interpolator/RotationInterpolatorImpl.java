@@ -4,6 +4,8 @@ public class RotationInterpolatorImpl implements RotationInterpolator {
 
     @Override
     public float interpolate(float fraction, float a, float b) {
-        return a + fraction * (b - a);
+        // the turn from a to b the short way, between -180 and 180 degrees
+        float delta = ((b - a) % 360 + 540) % 360 - 180;
+        return a + fraction * delta;
     }
 }

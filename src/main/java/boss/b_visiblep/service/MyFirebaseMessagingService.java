@@ -95,6 +95,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(notificationMessage != null){
             Log.i("FirebaseNotificationMessage", notificationMessage);
         }
+        // A data-only message carries its text in the data payload.
+        if(notificationMessage == null){
+            notificationMessage = dataMessage;
+        }
 
 
 

@@ -82,7 +82,7 @@ public class AppUtility {
             });
             dialog.show();
         }catch (Exception ex){
-
+            sendLog(context, ex);
         }
 
     }

@@ -113,6 +113,7 @@ public class SharedPreference {
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove(KEY_ALERTS);
         editor.remove(KEY_USER);
+        editor.remove(KEY_PASSWORD);
         editor.remove(KEY_IMEI);
         editor.remove(KEY_USER_CURRENT_LOCATION);
         editor.remove(KEY_USER_DEST_LOCATION);

@@ -1,6 +1,7 @@
 package boss.b_visiblep.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,11 @@ import android.widget.EditText;
 
 import boss.b_visiblep.LiveTestBase;
 import boss.b_visiblep.R;
+import boss.b_visiblep.bean.LoginResult;
+import boss.b_visiblep.factory.SharedPreferenceFactory;
 import boss.b_visiblep.utils.Constants;
 
+import com.google.gson.Gson;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -69,7 +73,7 @@ public class FBActivityTest extends LiveTestBase {
         assertEquals("asha", text(activity, R.id.txtUsername));
 
         fill(activity, "asha@mail.example", "9876543210", "The bus was late");
-        assertEquals(Constants.FEEDBACK_SUCCESS_MESSAGE, dialogText());
+        waitFor(() -> Constants.FEEDBACK_SUCCESS_MESSAGE.equals(dialogText()));
         assertEquals("", text(activity, R.id.txtMobileNumber));
         assertEquals("", text(activity, R.id.txtPassword));
 
@@ -85,6 +89,27 @@ public class FBActivityTest extends LiveTestBase {
         assertEquals(Constants.FEEDBACK_CLOSE_MESSAGE, dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void feedbackWithoutTripFromSubdomainAddressIsMailed() {
+        FBActivity activity = openFeedbackFromLogin();
+        SharedPreferenceFactory.getSharedPreference().saveUser(activity, new Gson().fromJson("{\"PassengerTripsList\":[]}", LoginResult.class));
+
+        fill(activity, "asha.k@mail.school-1.co.in", "9876543210", "The bus was late");
+        waitFor(() -> smtp.getReceivedMessages().length == 2);
+        assertFalse(GreenMailUtil.getBody(smtp.getReceivedMessages()[0]).contains("Login Id"));
+    }
+
+    @Test
+    public void failedSendSaysSoAndKeepsTheForm() {
+        FBActivity activity = openFeedbackFromLogin();
+        smtp.stop();
+
+        fill(activity, "asha@mail.example", "9876543210", "The bus was late");
+        waitFor(() -> dialogText() != null && dialogText().startsWith("Unable to submit your feedback"));
+        assertEquals("9876543210", text(activity, R.id.txtMobileNumber));
+        assertEquals("The bus was late", text(activity, R.id.txtPassword));
     }
 
     @Test

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,49 @@ public class LiveMapTest extends LiveTestBase {
         lastController().resume();
         waitFor(() -> !SharedPreferenceFactory.getSharedPreference().getOnPauseCalled(activity));
         waitFor(() -> this.<Polyline>field(activity, "line").getPoints().size() == 3);
+    }
+
+    @Test
+    public void historyIsFetchedOnADeviceInFrench() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            MainActivity1 activity = openLiveScreen("asha", "asha123");
+            // the track's first point comes only from the history reply
+            waitFor(() -> ApplicationController.getInstance().getMyHistories().contains(new MyLatLng(12.895, 77.5975)));
+            assertTrue(SharedPreferenceFactory.getSharedPreference().getLastActiveTime(activity).endsWith(" 07:01:00"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void addedPointKeepsTheHistoryStoredBeforeARestart() {
+        ApplicationController app = ApplicationController.getInstance();
+        SharedPreferenceFactory.getSharedPreference().saveHistories(app, Collections.singletonList(TRACK[0]));
+        app.addLatLngToHistories(TRACK[1]);
+        assertEquals(Arrays.asList(TRACK[0], TRACK[1]), app.getHistories());
+    }
+
+    @Test
+    public void emptyEtaKeyAsksTheFreeServiceOnlyOnce() throws Exception {
+        changeBackendData(data -> firstTrip(data).addProperty("EtaKey", ""));
+        openLiveScreen("asha", "asha123");
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, backend.getDistanceQueries().size());
+    }
+
+    @Test
+    public void etaErrorReplyLeavesTheEtaAsItIs() throws Exception {
+        // without its speed the distance service can't answer a keyed request: an HTTP error
+        changeBackendData(data -> data.remove("speedKmh"));
+        MainActivity1 activity = openLiveScreen("asha", "asha123");
+        waitFor(() -> backend.getDistanceQueries().size() == 2);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, backend.getEtaConfirmations().size());
+        assertFalse(text(activity, R.id.textValueETA).endsWith("min"));
     }
 
     @Test

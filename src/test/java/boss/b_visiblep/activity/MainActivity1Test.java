@@ -129,6 +129,38 @@ public class MainActivity1Test extends LiveTestBase {
     }
 
     @Test
+    public void failedRefreshesCloseTheProgressAndLetTheScreenStop() throws Exception {
+        MainActivity1 activity = openLiveScreen("asha", "asha123");
+        ProgressDialog progress = field(activity, "progressBarDialog");
+        waitFor(() -> !progress.isShowing());
+
+        // no server answers
+        backend.stop();
+        activity.findViewById(R.id.btnRefresh).performClick();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+
+        // the server answers with an error and no body
+        changeBackendData(data -> data.remove("trips"));
+        activity.findViewById(R.id.btnRefresh).performClick();
+        waitFor(() -> SharedPreferenceFactory.getSharedPreference().getUser(activity) == null);
+        lastController().pause().stop();
+    }
+
+    @Test
+    public void tripWithoutDirectionOrCrossIntervalStillShowsItsStops() throws Exception {
+        changeBackendData(data -> {
+            firstTrip(data).addProperty("reportsHeading", false);
+            firstTrip(data).remove("WaypointCrossInterval");
+        });
+        MainActivity1 activity = openLiveScreen("asha", "asha123");
+        GoogleMap map = field(activity, "map");
+        assertEquals(4, map.getMarkers().size());
+        assertNull(vehicle(map));
+        assertEquals(0xFF757575, color(stop(map, 0)));          // not reached yet: last_stop
+    }
+
+    @Test
     public void logoutConfirmedStopsTimerClearsDataAndOpensLogin() {
         MainActivity1 activity = openLiveScreen("asha", "asha123");
         assertNotNull(field(activity, "timerRefresh"));
@@ -140,6 +172,7 @@ public class MainActivity1Test extends LiveTestBase {
 
         assertNull(field(activity, "timerRefresh"));
         assertNull(SharedPreferenceFactory.getSharedPreference().getUser(activity));
+        assertNull(SharedPreferenceFactory.getSharedPreference().getPassword(activity));
         assertTrue(ApplicationController.getInstance().getMyHistories().isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -61,4 +61,16 @@ public class MyFirebaseMessagingServiceTest extends LiveTestBase {
         assertEquals(R.drawable.notification_logo, notification.getSmallIcon().getResId());
         assertEquals(MainActivity1.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
+
+    @Test
+    public void dataOnlyMessageShowsItsBody() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "Bus update");
+        bundle.putString("body", "The bus has left the school");
+        service.onMessageReceived(new RemoteMessage(bundle));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("The bus has left the school", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
+    }
 }
