@@ -58,8 +58,13 @@ public class BackendServer {
     }
 
     public static BackendServer fromFile(String path) throws IOException {
+        return new BackendServer(readData(path));
+    }
+
+    /** The JSON data file at path. */
+    public static JsonObject readData(String path) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(path)), StandardCharsets.UTF_8)) {
-            return new BackendServer(new JsonParser().parse(reader).getAsJsonObject());
+            return new JsonParser().parse(reader).getAsJsonObject();
         }
     }
 

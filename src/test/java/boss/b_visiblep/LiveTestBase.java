@@ -20,7 +20,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import backend.BackendServer;
 
@@ -31,11 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.lang.reflect.Field;
 import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -77,11 +73,9 @@ public abstract class LiveTestBase {
     protected void changeBackendData(Consumer<JsonObject> step) throws IOException {
         int port = URI.create(backend.address()).getPort();
         backend.stop();
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/backend-data.json"))) {
-            JsonObject data = new JsonParser().parse(reader).getAsJsonObject();
-            step.accept(data);
-            backend = new BackendServer(data);
-        }
+        JsonObject data = BackendServer.readData("stubs/backend-data.json");
+        step.accept(data);
+        backend = new BackendServer(data);
         backend.start(port);
     }
 

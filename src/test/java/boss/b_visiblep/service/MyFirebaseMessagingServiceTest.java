@@ -46,16 +46,22 @@ public class MyFirebaseMessagingServiceTest extends LiveTestBase {
         assertEquals(1, backend.getTokens().size());
     }
 
-    @Test
-    public void messagePostsNotificationThatOpensLiveScreen() {
+    /** Hands the service a message with these keys and values and returns what it posts. */
+    private static Notification notificationFor(String... keysAndValues) {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         Bundle bundle = new Bundle();
-        bundle.putString("from", "server");
-        bundle.putString("gcm.notification.body", "The bus is 5 minutes away");
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            bundle.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
         service.onMessageReceived(new RemoteMessage(bundle));
 
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void messagePostsNotificationThatOpensLiveScreen() {
+        Notification notification = notificationFor("from", "server", "gcm.notification.body", "The bus is 5 minutes away");
         assertEquals("Its Visible Passenger", shadowOf(notification).getContentTitle());
         assertEquals("The bus is 5 minutes away", shadowOf(notification).getContentText());
         assertEquals(R.drawable.notification_logo, notification.getSmallIcon().getResId());
@@ -64,13 +70,7 @@ public class MyFirebaseMessagingServiceTest extends LiveTestBase {
 
     @Test
     public void dataOnlyMessageShowsItsBody() {
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("title", "Bus update");
-        bundle.putString("body", "The bus has left the school");
-        service.onMessageReceived(new RemoteMessage(bundle));
-
-        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("The bus has left the school", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
+        Notification notification = notificationFor("title", "Bus update", "body", "The bus has left the school");
+        assertEquals("The bus has left the school", shadowOf(notification).getContentText());
     }
 }
