@@ -28,6 +28,7 @@ import boss.b_visiblep.gmail.EmailEntity;
 import boss.b_visiblep.gmail.GMailSender;
 import boss.b_visiblep.http.HttpHandler;
 import boss.b_visiblep.utils.AppUtility;
+import boss.b_visiblep.utils.Constants;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -119,20 +120,20 @@ public class FBActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         // When no IMEI is stored, log lines are tagged "AndroidLogs" instead.
-                        String empCode = SharedPreferenceFactory.getSharedPreference().getIMEINumber(mActivity);
-                        if (empCode == null)
-                            empCode = "AndroidLogs";
-                        LogEntity logEntity = new LogEntity(empCode + " " + AppUtility.getStackTrace(e), "2", null);
+                        String deviceName = SharedPreferenceFactory.getSharedPreference().getIMEINumber(mActivity);
+                        if (deviceName == null)
+                            deviceName = "AndroidLogs";
+                        LogEntity logEntity = new LogEntity(deviceName + " " + AppUtility.getStackTrace(e), Constants.LOG_ERROR, null);
                         HttpHandler httpHandler = new HttpHandler(mActivity.getApplicationContext());
                         httpHandler.updateToServerLogWithPostMethod(logEntity);
                     }
                 }
             });
         } catch (Exception e) {
-            String empCode = SharedPreferenceFactory.getSharedPreference().getIMEINumber(mActivity);
-            if (empCode == null)
-                empCode = "AndroidLogs";
-            LogEntity logEntity = new LogEntity(empCode + " " + AppUtility.getStackTrace(e), "2", null);
+            String deviceName = SharedPreferenceFactory.getSharedPreference().getIMEINumber(mActivity);
+            if (deviceName == null)
+                deviceName = "AndroidLogs";
+            LogEntity logEntity = new LogEntity(deviceName + " " + AppUtility.getStackTrace(e), Constants.LOG_ERROR, null);
             HttpHandler httpHandler = new HttpHandler(mActivity.getApplicationContext());
             httpHandler.updateToServerLogWithPostMethod(logEntity);
         }
@@ -234,10 +235,10 @@ public class FBActivity extends AppCompatActivity {
             if (dialog != null && !dialog.isShowing())
                 dialog.show();
         } catch (Exception e) {
-            String empCode = SharedPreferenceFactory.getSharedPreference().getIMEINumber(mActivity);
-            if (empCode == null)
-                empCode = "AndroidLogs";
-            LogEntity logEntity = new LogEntity(empCode + " " + AppUtility.getStackTrace(e), "2", null);
+            String deviceName = SharedPreferenceFactory.getSharedPreference().getIMEINumber(mActivity);
+            if (deviceName == null)
+                deviceName = "AndroidLogs";
+            LogEntity logEntity = new LogEntity(deviceName + " " + AppUtility.getStackTrace(e), Constants.LOG_ERROR, null);
             HttpHandler httpHandler = new HttpHandler(mActivity.getApplicationContext());
             httpHandler.updateToServerLogWithPostMethod(logEntity);
         }
@@ -278,10 +279,10 @@ public class FBActivity extends AppCompatActivity {
 
             dialog.show();
         } catch (Exception e) {
-            String empCode = SharedPreferenceFactory.getSharedPreference().getIMEINumber(mActivity);
-            if (empCode == null)
-                empCode = "AndroidLogs";
-            LogEntity logEntity = new LogEntity(empCode + " " + AppUtility.getStackTrace(e), "2", null);
+            String deviceName = SharedPreferenceFactory.getSharedPreference().getIMEINumber(mActivity);
+            if (deviceName == null)
+                deviceName = "AndroidLogs";
+            LogEntity logEntity = new LogEntity(deviceName + " " + AppUtility.getStackTrace(e), Constants.LOG_ERROR, null);
             HttpHandler httpHandler = new HttpHandler(mActivity.getApplicationContext());
             httpHandler.updateToServerLogWithPostMethod(logEntity);
         }
@@ -299,10 +300,10 @@ public class FBActivity extends AppCompatActivity {
                         entity.getFromUser(), entity.getToUsers());
             } catch (Exception e) {
                 e.printStackTrace();
-                String empCode = SharedPreferenceFactory.getSharedPreference().getIMEINumber(mActivity);
-                if (empCode == null)
-                    empCode = "AndroidLogs";
-                LogEntity logEntity = new LogEntity(empCode + " " + AppUtility.getStackTrace(e), "2", null);
+                String deviceName = SharedPreferenceFactory.getSharedPreference().getIMEINumber(mActivity);
+                if (deviceName == null)
+                    deviceName = "AndroidLogs";
+                LogEntity logEntity = new LogEntity(deviceName + " " + AppUtility.getStackTrace(e), Constants.LOG_ERROR, null);
                 HttpHandler httpHandler = new HttpHandler(mActivity.getApplicationContext());
                 httpHandler.updateToServerLogWithPostMethod(logEntity);
             }
@@ -330,10 +331,10 @@ public class FBActivity extends AppCompatActivity {
                 sender.sendMail(params[2], params[3], params[4], params[5]);
                 isSent = true;
             } catch (Exception e) {
-                String empCode = SharedPreferenceFactory.getSharedPreference().getIMEINumber(mActivity);
-                if (empCode == null)
-                    empCode = "AndroidLogs";
-                LogEntity logEntity = new LogEntity(empCode + " " + AppUtility.getStackTrace(e), "2", null);
+                String deviceName = SharedPreferenceFactory.getSharedPreference().getIMEINumber(mActivity);
+                if (deviceName == null)
+                    deviceName = "AndroidLogs";
+                LogEntity logEntity = new LogEntity(deviceName + " " + AppUtility.getStackTrace(e), Constants.LOG_ERROR, null);
                 HttpHandler httpHandler = new HttpHandler(mActivity.getApplicationContext());
                 httpHandler.updateToServerLogWithPostMethod(logEntity);
             }
