@@ -218,7 +218,7 @@ public class FBActivity extends AppCompatActivity {
             });
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode,
+                public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                      KeyEvent event) {
                     // Back closes the dialog, and the activity only when isClose is true, as OK
                     // does. Returning true consumes every key, so no key reaches the activity

@@ -535,7 +535,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
 
 		                dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 			                @Override
-			                public boolean onKey(DialogInterface arg0, int keyCode,
+			                public boolean onKey(DialogInterface dialogInterface, int keyCode,
 			                                     KeyEvent event) {
 				                // Back closes the whole activity, not just the dialog. Returning
 				                // true consumes every key while the dialog is up.
@@ -671,8 +671,8 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
         call.enqueue(new Callback<LoginResult>() {
             @SuppressLint("LongLogTag")
 			@Override
-            public void onResponse(@NonNull Call<LoginResult> arg0, @NonNull Response<LoginResult> arg1) {
-                final LoginResult loginResults = arg1.body();
+            public void onResponse(@NonNull Call<LoginResult> call, @NonNull Response<LoginResult> response) {
+                final LoginResult loginResults = response.body();
                 if(progressBarDialog!=null && progressBarDialog.isShowing()){
                     progressBarDialog.dismiss();
                 }
@@ -1155,15 +1155,15 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                 String groupId = tripDetail.getGroupId();
                 String etaKey = tripDetail.getEtaKey();
 
-                String alternatives = "en-EN";
+                String language = "en-EN";
                 String mode = "driving";
 
-                Call<ETARsp> repos = null;
+                Call<ETARsp> call = null;
 
                 if(!isCallApiKey){
                     Log.i("ETARequestCall", "Free");
 
-                    repos = apiServiceETA.sendETARequestFree(originCoord, destinationCoord, mode, alternatives);
+                    call = apiServiceETA.sendETARequestFree(originCoord, destinationCoord, mode, language);
 
                 } else {
                     Log.i("ETARequestCall","WithAPIKey");
@@ -1191,7 +1191,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                             // An etaKey of "NA" or empty falls back to the free request and does
                             // not raise the count.
                             if(etaKey != null && (etaKey.equalsIgnoreCase("NA") || etaKey.equalsIgnoreCase(""))){
-                                repos = apiServiceETA.sendETARequestFree(originCoord, destinationCoord, mode, alternatives);
+                                call = apiServiceETA.sendETARequestFree(originCoord, destinationCoord, mode, language);
                             }
                             else {
 
@@ -1205,7 +1205,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                                 SharedPreferenceFactory.getSharedPreference().saveUserETAMap(mActivity, userETAAssociation);
 
                                 Log.i("ETARequestCall","WithAPIKey,CurrentLimit "+count);
-                                repos = apiServiceETA.sendETARequestWithAPIKey(originCoord, destinationCoord, mode, alternatives, etaKey);
+                                call = apiServiceETA.sendETARequestWithAPIKey(originCoord, destinationCoord, mode, language, etaKey);
 
                             }
 
@@ -1234,8 +1234,8 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                     }
                 }
 
-                if (repos != null) {
-                    repos.enqueue(new Callback<ETARsp>() {
+                if (call != null) {
+                    call.enqueue(new Callback<ETARsp>() {
                         @RequiresApi(api = Build.VERSION_CODES.M)
                         @Override
                         public void onResponse(@NonNull Call<ETARsp> call, @NonNull Response<ETARsp> response) {
@@ -1502,8 +1502,8 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
             // No request is sent unless both times could be formed, and then the dialog is closed
             // here.
             if (lastActiveTime != null && currentTime != null) {
-                Call<HistoryRsp> repos = apiServiceLogin.sendHistoryRequest(params);
-                repos.enqueue(new Callback<HistoryRsp>() {
+                Call<HistoryRsp> call = apiServiceLogin.sendHistoryRequest(params);
+                call.enqueue(new Callback<HistoryRsp>() {
                     @Override
                     public void onResponse(@NonNull Call<HistoryRsp> call, @NonNull Response<HistoryRsp> response) {
 
@@ -1555,8 +1555,8 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
             String userName = SharedPreferenceFactory.getSharedPreference().getUsername(this);
             TokenBean tokenBean = new TokenBean("", "", imeiNumber, currentToken, "ItsVisiblePassenger:ANDROID",userName);
 
-            Call<TokenBean> repos = apiServiceLogin.sendFireBaseTokenToServer(tokenBean);
-            repos.enqueue(new Callback<TokenBean>() {
+            Call<TokenBean> call = apiServiceLogin.sendFireBaseTokenToServer(tokenBean);
+            call.enqueue(new Callback<TokenBean>() {
                 @SuppressLint("LongLogTag")
 				@Override
                 public void onResponse(@NonNull Call<TokenBean> call, @NonNull Response<TokenBean> response) {
