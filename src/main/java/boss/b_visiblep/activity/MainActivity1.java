@@ -1811,7 +1811,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
             try {
                 if (tripDetail.getWayPointDetails() != null && tripDetail.getWayPointDetails().size() > 0) {
                     int waypointSequence=-1;
-                    String[] strings = null;
+                    String[] waypointFields = null;
                     for (int i = 0; i < tripDetail.getWayPointDetails().size(); i++) {
                         String waypointDetail = tripDetail.getWayPointDetails().get(i).getWayPointData();
                         // The first waypoint must start with "Circle,". An entry without that
@@ -1819,21 +1819,20 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                         // entry.
                         if (waypointDetail.startsWith("Circle,")) {
                             waypointDetail = waypointDetail.replace("Circle,", "");
-                            String toPass = waypointDetail;
-                            strings = toPass.split(",");
+                            waypointFields = waypointDetail.split(",");
 
                             // Field 6 is the stop sequence number, with its single quotes removed.
                             // Without it, the number stays -1 or keeps the previous waypoint's
                             // value.
-                            if (strings.length > 6) {
-                                Log.i("sequence",strings[6]);
-                                waypointSequence=Integer.parseInt(strings[6].replace("'",""));
+                            if (waypointFields.length > 6) {
+                                Log.i("sequence",waypointFields[6]);
+                                waypointSequence=Integer.parseInt(waypointFields[6].replace("'",""));
                             }
 
                         }
 
-                        MarkerOptions marker = new MarkerOptions().position(new LatLng(Double.parseDouble(strings[0]), Double.parseDouble(strings[1])));
-                        marker.snippet(String.valueOf(i));
+                        MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(Double.parseDouble(waypointFields[0]), Double.parseDouble(waypointFields[1])));
+                        markerOptions.snippet(String.valueOf(i));
 
                         // The point name is the text after the first ']' up to the next '<', with
                         // ". " removed. It must equal the trip's pickup point, ignoring outer
@@ -1846,50 +1845,50 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                         // containing "True" or "1", then "False" or "0". A value such as "10"
                         // matches the second check.
                         if (tripDetail.getPickupPoint() != null && !tripDetail.getPickupPoint().trim().equalsIgnoreCase("") && pDesc.trim().equals(tripDetail.getPickupPoint().trim())){
-                            if (strings.length > 4) {
-                                String t = strings[4];
-                                t = t.replace("</div>", "");
-                                t = t.replace("<div style=\"color:Black\">", "");
-                                t = t.replace("</b> ", "");
-                                t = t.replace("<Br/> ", "");
-                                t = t.replace("<b>", "");
+                            if (waypointFields.length > 4) {
+                                String stopTimes = waypointFields[4];
+                                stopTimes = stopTimes.replace("</div>", "");
+                                stopTimes = stopTimes.replace("<div style=\"color:Black\">", "");
+                                stopTimes = stopTimes.replace("</b> ", "");
+                                stopTimes = stopTimes.replace("<Br/> ", "");
+                                stopTimes = stopTimes.replace("<b>", "");
                                 String[] parts;
                                 // After the HTML tags are stripped, field 4 looks like
                                 // "(A)Schedule Time:07:30(B)Entry Time:07:45(C)...". Splitting on
                                 // ')' makes part 2 "Entry Time:07:45(C", and with "(C" removed,
                                 // its second ':' field is the entry hour, "07". "NA" there means
                                 // the stop has no entry yet.
-                                parts = t.split("\\)");
+                                parts = stopTimes.split("\\)");
 
                                 // With fewer than three ')' sections, no icon is set, so the
                                 // marker keeps the default pin.
                                 if(parts.length>2){
-                                    String part3 = parts[2];
-                                    String part3a = part3.replace("(C", "");
+                                    String entryPart = parts[2];
+                                    String entryText = entryPart.replace("(C", "");
 
-                                    String[] part3b = part3a.split(":");
+                                    String[] entryFields = entryText.split(":");
 
                                     // Any entry value other than "NA" marks the passenger's pickup
                                     // as crossed. This stops further ETA requests and shows "NA"
                                     // as the ETA.
-                                    if(!part3b[1].equals("NA")){
+                                    if(!entryFields[1].equals("NA")){
                                         isVehicleCrossed=true;
 	                                    Log.i("isVehicleCrossed", ""+isVehicleCrossed);
                                         estimatedTime = "NA";
                                         txtEstimateTimeValue.setText(estimatedTime);
 
 					                    if(tripDetail.getWayPointCrossInterval()!=null && tripDetail.getWayPointCrossInterval().equalsIgnoreCase("true")){
-						                    marker.icon(homeIconGreen);
+						                    markerOptions.icon(homeIconGreen);
 					                    } else {
-						                    marker.icon(homeIcon);
+						                    markerOptions.icon(homeIcon);
 					                    }
 
                                     } else {
-                                        marker.icon(homeIcon);
+                                        markerOptions.icon(homeIcon);
                                     }
                                 }
                             } else {
-                                marker.icon(homeIcon);
+                                markerOptions.icon(homeIcon);
                             }
                         }
                         else if (tripDetail.getPickupDrop().contains("True") || tripDetail.getPickupDrop().contains("1")) {
@@ -1897,42 +1896,42 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                             // For the other type the last one does (see below).
                             if (i == 0) {
                                 Log.i("IndexI=0", ""+waypointSequence);
-                                marker.icon(schoolIcon);
+                                markerOptions.icon(schoolIcon);
                             } else {
 			                    if(tripDetail.getWayPointCrossInterval()!=null && tripDetail.getWayPointCrossInterval().equalsIgnoreCase("true")) {
-				                    if (strings.length > 4) {
-					                    String t = strings[4];
-					                    t = t.replace("</div>", "");
-					                    t = t.replace("<div style=\"color:Black\">", "");
-					                    t = t.replace("</b> ", "");
-					                    t = t.replace("<Br/> ", "");
-					                    t = t.replace("<b>", "");
+				                    if (waypointFields.length > 4) {
+					                    String stopTimes = waypointFields[4];
+					                    stopTimes = stopTimes.replace("</div>", "");
+					                    stopTimes = stopTimes.replace("<div style=\"color:Black\">", "");
+					                    stopTimes = stopTimes.replace("</b> ", "");
+					                    stopTimes = stopTimes.replace("<Br/> ", "");
+					                    stopTimes = stopTimes.replace("<b>", "");
 					                    String[] parts;
-					                    parts = t.split("\\)");
+					                    parts = stopTimes.split("\\)");
 
 					                    if(parts.length>2){
-						                    String part3 = parts[2];
-						                    String part3a = part3.replace("(C", "");
+						                    String entryPart = parts[2];
+						                    String entryText = entryPart.replace("(C", "");
 
-						                    String[] part3b = part3a.split(":");
+						                    String[] entryFields = entryText.split(":");
 
-						                    if(!part3b[1].equals("NA")){
+						                    if(!entryFields[1].equals("NA")){
 							                    Log.i("IndexIf", ""+waypointSequence);
                                                 // A stop with an entry time gets the start icon with
                                                 // its sequence number. One with "NA" gets the
                                                 // last_stop icon.
-                                                marker.icon(fillCustomizedMarker(R.drawable.start,waypointSequence));
+                                                markerOptions.icon(fillCustomizedMarker(R.drawable.start,waypointSequence));
 
 						                    } else {
 							                    Log.i("IndexElse", "" + waypointSequence);
-							                    marker.icon(fillCustomizedMarker(R.drawable.last_stop,waypointSequence));
+							                    markerOptions.icon(fillCustomizedMarker(R.drawable.last_stop,waypointSequence));
 						                    }
 					                    }
 				                    } else {
-                                        marker.icon(fillCustomizedMarker(R.drawable.last_stop,waypointSequence));
+                                        markerOptions.icon(fillCustomizedMarker(R.drawable.last_stop,waypointSequence));
                                     }
                                 } else {
-                                    marker.icon(fillCustomizedMarker(R.drawable.last_stop,waypointSequence));
+                                    markerOptions.icon(fillCustomizedMarker(R.drawable.last_stop,waypointSequence));
 			                    }
                             }
 
@@ -1940,40 +1939,40 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                             // The last waypoint gets the school icon. The other stops are numbered
                             // as in the branch above.
                             if (i == tripDetail.getWayPointDetails().size()-1) {
-                                marker.icon(schoolIcon);
+                                markerOptions.icon(schoolIcon);
                             } else {
                                 if(tripDetail.getWayPointCrossInterval()!=null && tripDetail.getWayPointCrossInterval().equalsIgnoreCase("true")){
-                                    if (strings.length > 4) {
-                                        String t = strings[4];
-                                        t = t.replace("</div>", "");
-                                        t = t.replace("<div style=\"color:Black\">", "");
-                                        t = t.replace("</b> ", "");
-                                        t = t.replace("<Br/> ", "");
-                                        t = t.replace("<b>", "");
+                                    if (waypointFields.length > 4) {
+                                        String stopTimes = waypointFields[4];
+                                        stopTimes = stopTimes.replace("</div>", "");
+                                        stopTimes = stopTimes.replace("<div style=\"color:Black\">", "");
+                                        stopTimes = stopTimes.replace("</b> ", "");
+                                        stopTimes = stopTimes.replace("<Br/> ", "");
+                                        stopTimes = stopTimes.replace("<b>", "");
                                         String[] parts;
-                                        parts = t.split("\\)");
+                                        parts = stopTimes.split("\\)");
 
                                         if(parts.length>2){
-                                            String part3 = parts[2];
-                                            String part3a = part3.replace("(C", "");
+                                            String entryPart = parts[2];
+                                            String entryText = entryPart.replace("(C", "");
 
-                                            String[] part3b = part3a.split(":");
+                                            String[] entryFields = entryText.split(":");
 
-                                            if(!part3b[1].equals("NA")){
+                                            if(!entryFields[1].equals("NA")){
                                                 Log.i("IndexIf", ""+waypointSequence);
-                                                marker.icon(fillCustomizedMarker(R.drawable.start,waypointSequence));
+                                                markerOptions.icon(fillCustomizedMarker(R.drawable.start,waypointSequence));
 
                                             } else {
                                                 Log.i("IndexElse", "" + waypointSequence);
-                                                marker.icon(fillCustomizedMarker(R.drawable.last_stop,waypointSequence));
+                                                markerOptions.icon(fillCustomizedMarker(R.drawable.last_stop,waypointSequence));
                                             }
                                         }
                                     } else {
-                                        marker.icon(fillCustomizedMarker(R.drawable.last_stop,waypointSequence));
+                                        markerOptions.icon(fillCustomizedMarker(R.drawable.last_stop,waypointSequence));
                                     }
                                 } else {
 
-                                    marker.icon(fillCustomizedMarker(R.drawable.last_stop,waypointSequence));
+                                    markerOptions.icon(fillCustomizedMarker(R.drawable.last_stop,waypointSequence));
                                 }
                             }
 
@@ -1981,12 +1980,12 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
 
                         // Waypoint markers are kept in markerWaypoints so that
                         // removeMarkersCircles can remove them before the next plot.
-                        Marker marker1 = map.addMarker(marker);
-                        markerWaypoints.add(marker1);
+                        Marker waypointMarker = map.addMarker(markerOptions);
+                        markerWaypoints.add(waypointMarker);
 
                         // Every waypoint goes into the bounds builder that onMapReady created, so
                         // the camera fit below covers all stops.
-                        builder.include(marker1.getPosition());
+                        builder.include(waypointMarker.getPosition());
 
                         // The map holds one info window adapter. Each iteration, and each
                         // AddMarker call, replaces it, so the last one set serves all markers.
@@ -2007,10 +2006,8 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                                 txtDateTime.setTypeface(typeFace);
                                 txtLocation.setTypeface(typeFace);
 
-                                String INPUT_FORMAT1 = "dd-MMM-yyyy HH:mm:ss";
-                                SimpleDateFormat inputFormat1 = new SimpleDateFormat(INPUT_FORMAT1, Locale.ENGLISH);
-                                String OUTPUT_FORMAT1 = "dd-MMM-yyyy HH:mm";
-                                SimpleDateFormat outputFormat1 = new SimpleDateFormat(OUTPUT_FORMAT1, Locale.getDefault());
+                                SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
+                                SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm", Locale.getDefault());
                                 // zIndex 1.0 is how the vehicle marker is told apart from
                                 // waypoints. AddMarker is the only place that sets it.
                                 if (markerFromInfoWindow != null && markerFromInfoWindow.getZIndex() == 1.0f) {
@@ -2023,14 +2020,14 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                                         txtLocation.setText("Location : NA");
 
                                     if (tripDetail.getCurrentDateTime() != null) {
-                                        Date apexDate;
+                                        Date currentDate;
                                         try {
-                                            apexDate = inputFormat1.parse(tripDetail.getCurrentDateTime());
+                                            currentDate = inputFormat.parse(tripDetail.getCurrentDateTime());
                                         } catch (ParseException e) {
                                             e.printStackTrace();
-                                            apexDate = null;
+                                            currentDate = null;
                                         }
-                                        String outputDateStr = apexDate == null ? "NA" : outputFormat1.format(apexDate);
+                                        String outputDateStr = currentDate == null ? "NA" : outputFormat.format(currentDate);
                                         txtDateTime.setText(getResources().getString(R.string.date_time) + outputDateStr);
                                     } else
                                         txtDateTime.setText(getResources().getString(R.string.date_time) + "NA");
@@ -2051,12 +2048,11 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                                         } else if (way.startsWith("Polygon,")) {
                                             way = way.replace("Polygon,", "");
                                         }
-                                        String toPass = way;
-                                        String[] providerName = toPass.split(",");
+                                        String[] waypointFields = way.split(",");
 
-                                        txtSpeed.setText(providerName[5].replace("'", ""));
+                                        txtSpeed.setText(waypointFields[5].replace("'", ""));
 
-                                        String Arrival = providerName[4];
+                                        String Arrival = waypointFields[4];
                                         Arrival = Arrival.replace("'", "");
 
                                         // The text from "(A)" up to "(B)" is the schedule part,
@@ -2077,7 +2073,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                                         Arrival = Arrival.replace("A", "");
                                         Arrival = Arrival.replace(" ", "");
 
-                                        String Entry = providerName[4];
+                                        String Entry = waypointFields[4];
                                         Entry = Entry.replace("'", "");
 
                                         Entry = Entry.substring(Entry.indexOf("(B)"), Entry.indexOf("(C)"));
@@ -2113,8 +2109,8 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                                         txtLocation.setVisibility(View.VISIBLE);
 
                                         try {
-                                            Date date = inputFormat1.parse(tripDetail.getStartDateTime());
-                                            String outputDate = outputFormat1.format(date);
+                                            Date date = inputFormat.parse(tripDetail.getStartDateTime());
+                                            String outputDate = outputFormat.format(date);
 
                                             txtDateTime.setText(getResources().getString(R.string.date_time) + outputDate);
 
@@ -2493,10 +2489,8 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
 
                             @Override
                             public View getInfoContents(Marker markerFromInfoWindow) {
-                                String INPUT_FORMAT1 = "dd-MMM-yyyy HH:mm:ss";
-                                SimpleDateFormat inputFormat1 = new SimpleDateFormat(INPUT_FORMAT1, Locale.ENGLISH);
-                                String OUTPUT_FORMAT1 = "dd-MMM-yyyy HH:mm";
-                                SimpleDateFormat outputFormat1 = new SimpleDateFormat(OUTPUT_FORMAT1, Locale.getDefault());
+                                SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
+                                SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm", Locale.getDefault());
                                 final View v = getLayoutInflater().inflate(R.layout.info_window_layout, null);
                                 TextView txtSpeed = v.findViewById(R.id.txtSpeed);
                                 final TextView txtDateTime = v.findViewById(R.id.txtDateTime);
@@ -2516,14 +2510,14 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                                         txtLocation.setText("Location : NA");
 
                                     if (tripDetail.getCurrentDateTime() != null) {
-                                        Date apexDate;
+                                        Date currentDate;
                                         try {
-                                            apexDate = inputFormat1.parse(tripDetail.getCurrentDateTime());
+                                            currentDate = inputFormat.parse(tripDetail.getCurrentDateTime());
                                         } catch (ParseException e) {
                                             e.printStackTrace();
-                                            apexDate = null;
+                                            currentDate = null;
                                         }
-                                        String outputDateStr = apexDate == null ? "NA" : outputFormat1.format(apexDate);
+                                        String outputDateStr = currentDate == null ? "NA" : outputFormat.format(currentDate);
                                         txtDateTime.setText(getResources().getString(R.string.date_time) + outputDateStr);
                                     } else
                                         txtDateTime.setText(getResources().getString(R.string.date_time) + "NA");
@@ -2540,12 +2534,11 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                                         } else if (way.startsWith("Polygon,")) {
                                             way = way.replace("Polygon,", "");
                                         }
-                                        String toPass = way;
-                                        String[] providerName = toPass.split(",");
+                                        String[] waypointFields = way.split(",");
 
-                                        txtSpeed.setText(providerName[5].replace("'", ""));
+                                        txtSpeed.setText(waypointFields[5].replace("'", ""));
 
-                                        String Arrival = providerName[4];
+                                        String Arrival = waypointFields[4];
                                         Arrival = Arrival.replace("'", "");
 
                                         // This adapter removes "Schedule Time:" after the brackets
@@ -2561,7 +2554,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                                         Arrival = Arrival.replace("A", "");
                                         Arrival = Arrival.trim();
 
-                                        String Entry = providerName[4];
+                                        String Entry = waypointFields[4];
                                         Entry = Entry.replace("'", "");
 
                                         Entry = Entry.substring(Entry.indexOf("(B)"), Entry.indexOf("(C)"));
@@ -2598,8 +2591,8 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
 
                                         try {
                                             if (tripDetail.getStartDateTime() != null) {
-                                                Date date = inputFormat1.parse(tripDetail.getStartDateTime());
-                                                String outputDate = outputFormat1.format(date);
+                                                Date date = inputFormat.parse(tripDetail.getStartDateTime());
+                                                String outputDate = outputFormat.format(date);
                                                 txtDateTime.setText(getResources().getString(R.string.date_time) + outputDate);
                                             }
                                         } catch (ParseException e) {
