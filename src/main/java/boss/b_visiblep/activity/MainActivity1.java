@@ -159,7 +159,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
     private ApiInterface apiServiceETA;
     private BitmapDescriptor icon,schoolIcon,homeIcon,homeIconGreen;
     private boolean isMapGestureTouched;
-    private View markerLayout1,markerLayout2;
+    private View plainMarkerLayout,numberedMarkerLayout;
     private ProgressDialog progressBarDialog;
     private ImageButton btnToggleTraffic;
 
@@ -341,11 +341,11 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
 
         // Two separate layouts are kept so that the numbered stop icons and the plain icons do not
         // overwrite each other's image and text settings.
-        markerLayout1 = LayoutInflater.from(this).inflate(R.layout.custom_marker, null, false);
-        markerLayout2 = LayoutInflater.from(this).inflate(R.layout.custom_marker, null, false);
+        plainMarkerLayout = LayoutInflater.from(this).inflate(R.layout.custom_marker, null, false);
+        numberedMarkerLayout = LayoutInflater.from(this).inflate(R.layout.custom_marker, null, false);
 
         // This must come after the inflation above, because fillCustomizedMarker draws
-        // markerLayout1.
+        // plainMarkerLayout.
         icon = fillCustomizedMarker(R.drawable.busbig_144);
 
 	    try {
@@ -594,7 +594,7 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
             map.getUiSettings().setTiltGesturesEnabled(false);
             map.setTrafficEnabled(false);
 
-	        // These icons are drawn from markerLayout1, which onCreate inflated before asking for
+	        // These icons are drawn from plainMarkerLayout, which onCreate inflated before asking for
 	        // the map.
 	        schoolIcon = fillCustomizedMarker(R.drawable.school_img1);
 	        homeIcon = fillCustomizedMarker(R.drawable.home_img);
@@ -1514,14 +1514,14 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
 
                                 String historyRspJson = new Gson().toJson(historyRsp);
 
-                                List<HistoryData> historyData = new JsonHandler().GetHistoryDataTrips(historyRspJson);
+                                List<HistoryData> historyDataList = new JsonHandler().GetHistoryDataTrips(historyRspJson);
 
-                                if (historyData != null ) {
+                                if (historyDataList != null ) {
 
-                                    for (HistoryData historyDatas : historyData) {
+                                    for (HistoryData historyData : historyDataList) {
                                         // Each point's LatLong is "lat,lng". Points are appended
                                         // after the existing history, not merged with it.
-                                        LatLng newLocationHistory = new LatLng(Double.parseDouble(historyDatas.LatLong.split(",")[0]),Double.parseDouble(historyDatas.LatLong.split(",")[1]));
+                                        LatLng newLocationHistory = new LatLng(Double.parseDouble(historyData.LatLong.split(",")[0]),Double.parseDouble(historyData.LatLong.split(",")[1]));
 
                                         ApplicationController.getInstance().addLatLngToMyHistories(newLocationHistory);
                                     }
@@ -2389,20 +2389,20 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
     @NonNull
     private BitmapDescriptor fillCustomizedMarker(int image) {
 
-        markerLayout1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        markerLayout1.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        markerLayout1.layout(0, 0, markerLayout1.getMeasuredWidth(), markerLayout1.getMeasuredHeight());
+        plainMarkerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        plainMarkerLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        plainMarkerLayout.layout(0, 0, plainMarkerLayout.getMeasuredWidth(), plainMarkerLayout.getMeasuredHeight());
 
-        ImageView markerImage = (ImageView) markerLayout1.findViewById(R.id.marker_img);
-        TextView txtMarker = (TextView) markerLayout1.findViewById(R.id.marker_txt);
+        ImageView markerImage = (ImageView) plainMarkerLayout.findViewById(R.id.marker_img);
+        TextView txtMarker = (TextView) plainMarkerLayout.findViewById(R.id.marker_txt);
 
         markerImage.setImageResource(image);
         txtMarker.setVisibility(View.GONE);
 
         // The bitmap size comes from the measure pass above, with no size limit imposed.
-        Bitmap bitmap = Bitmap.createBitmap(markerLayout1.getMeasuredWidth(), markerLayout1.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(plainMarkerLayout.getMeasuredWidth(), plainMarkerLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(bitmap);
-        markerLayout1.draw(bitmapCanvas);
+        plainMarkerLayout.draw(bitmapCanvas);
 
         return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
@@ -2414,21 +2414,21 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
     @NonNull
     private BitmapDescriptor fillCustomizedMarker(int image,int index) {
 
-        markerLayout2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        markerLayout2.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        markerLayout2.layout(0, 0, markerLayout2.getMeasuredWidth(), markerLayout2.getMeasuredHeight());
+        numberedMarkerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        numberedMarkerLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        numberedMarkerLayout.layout(0, 0, numberedMarkerLayout.getMeasuredWidth(), numberedMarkerLayout.getMeasuredHeight());
 
-        ImageView markerImage = (ImageView) markerLayout2.findViewById(R.id.marker_img);
-        TextView txtMarker = (TextView) markerLayout2.findViewById(R.id.marker_txt);
+        ImageView markerImage = (ImageView) numberedMarkerLayout.findViewById(R.id.marker_img);
+        TextView txtMarker = (TextView) numberedMarkerLayout.findViewById(R.id.marker_txt);
 
         markerImage.setImageResource(image);
         txtMarker.setText(String.valueOf(index));
 
         Log.i("IndexInFill", ""+index);
 
-        Bitmap bitmap = Bitmap.createBitmap(markerLayout2.getMeasuredWidth(), markerLayout2.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(numberedMarkerLayout.getMeasuredWidth(), numberedMarkerLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(bitmap);
-        markerLayout2.draw(bitmapCanvas);
+        numberedMarkerLayout.draw(bitmapCanvas);
 
         return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
@@ -2757,9 +2757,9 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
                 Log.i("size", String.valueOf(iconSize));
                 // The bitmap is scaled to 1.5 times the width and 1.4 times the height of the size
                 // band. Band 96 gives 144x134 px.
-                int width1 = (int) (1.5 * iconSize);
-                int height1 = (int) (1.4 * iconSize);
-                Bitmap smallMarker = Bitmap.createScaledBitmap(vehicleBitmap, width1, height1, false);
+                int width = (int) (1.5 * iconSize);
+                int height = (int) (1.4 * iconSize);
+                Bitmap smallMarker = Bitmap.createScaledBitmap(vehicleBitmap, width, height, false);
                 bitmapMarker = BitmapDescriptorFactory.fromBitmap(smallMarker);
             } catch (Exception exp) {
                 Log.i("GetVehicleIcon", AppUtility.getStackTrace(exp));
