@@ -268,8 +268,8 @@ public class SharedPreference {
         //get the existing value of isOnPauseCalled . If it is not present, return false
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME,
                 Context.MODE_PRIVATE);
-        boolean string = preferences.getBoolean(KEY_IS_ON_PAUSE_CALLED, false);
-        return string;
+        boolean isOnPauseCalled = preferences.getBoolean(KEY_IS_ON_PAUSE_CALLED, false);
+        return isOnPauseCalled;
     }
 
     public void saveOnStopCalled(Context context, boolean isOnStopCalled) {
@@ -285,8 +285,8 @@ public class SharedPreference {
         //get the existing value of isOnStopCalled . If it is not present, return false
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME,
                 Context.MODE_PRIVATE);
-        boolean string = preferences.getBoolean(KEY_IS_ON_STOP_CALLED, false);
-        return string;
+        boolean isOnStopCalled = preferences.getBoolean(KEY_IS_ON_STOP_CALLED, false);
+        return isOnStopCalled;
     }
 
     public void saveETACount(Context context, int etaCount) {
