@@ -79,9 +79,9 @@ public class HttpHandler {
 
         try {
 
-            Call<LogEntity> callLogin = apiServiceLogin.sendLogRequest(logEntity);
+            Call<LogEntity> callLog = apiServiceLogin.sendLogRequest(logEntity);
 
-            callLogin.enqueue(new Callback<LogEntity>() {
+            callLog.enqueue(new Callback<LogEntity>() {
                 @Override
                 public void onResponse(@NonNull Call<LogEntity> call, @NonNull Response<LogEntity> response) {
 
