@@ -53,11 +53,11 @@ public class FBActivity extends AppCompatActivity {
 
             // These ids come from the login layout: the email field is txtUsername, the feedback
             // field is txtPassword and the send button is btnLogin.
-            txtEmailId = (EditText) findViewById(R.id.txtUsername);
-            txtFeedBackMsg = (EditText) findViewById(R.id.txtPassword);
-            txtMobileNo = (EditText) findViewById(R.id.txtMobileNumber);
-            btnSendFB = (Button) findViewById(R.id.btnLogin);
-            txtHeader = (TextView) findViewById(R.id.txtHeader);
+            txtEmailId = findViewById(R.id.txtUsername);
+            txtFeedBackMsg = findViewById(R.id.txtPassword);
+            txtMobileNo = findViewById(R.id.txtMobileNumber);
+            btnSendFB = findViewById(R.id.btnLogin);
+            txtHeader = findViewById(R.id.txtHeader);
             Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/herolight.otf");
             txtEmailId.setTypeface(typeFace);
             // This must run after txtEmailId is bound, because it prefills that field from the
@@ -200,12 +200,12 @@ public class FBActivity extends AppCompatActivity {
 
 
             Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/herolight.otf");
-            TextView txtContent = (TextView) dialog.findViewById(R.id.txtContent);
-            final TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+            TextView txtContent = dialog.findViewById(R.id.txtContent);
+            final TextView txtTitle = dialog.findViewById(R.id.txtTitle);
             txtContent.setText(msg);
             txtContent.setTypeface(typeFace);
             txtTitle.setTypeface(typeFace, Typeface.BOLD);
-            Button dialogButtonOK = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            Button dialogButtonOK = dialog.findViewById(R.id.dialogButtonOK);
             dialogButtonOK.setTypeface(typeFace);
             dialogButtonOK.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -252,13 +252,13 @@ public class FBActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialoglayoutokcancel);
             Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/herolight.otf");
-            TextView txtContent = (TextView) dialog.findViewById(R.id.txtContent);
-            final TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+            TextView txtContent = dialog.findViewById(R.id.txtContent);
+            final TextView txtTitle = dialog.findViewById(R.id.txtTitle);
             txtContent.setText("Are you sure you want to close feedback form?");
             txtContent.setTypeface(typeFace);
             txtTitle.setTypeface(typeFace, Typeface.BOLD);
-            Button dialogButtonOK = (Button) dialog.findViewById(R.id.dialogButtonOK);
-            Button dialogButtonCancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+            Button dialogButtonOK = dialog.findViewById(R.id.dialogButtonOK);
+            Button dialogButtonCancel = dialog.findViewById(R.id.dialogButtonCancel);
             dialogButtonOK.setTypeface(typeFace);
             dialogButtonCancel.setTypeface(typeFace);
             dialogButtonOK.setTextColor(Color.WHITE);

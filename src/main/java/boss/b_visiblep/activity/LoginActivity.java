@@ -48,11 +48,11 @@ public class LoginActivity extends AppCompatActivity {
         mActivity = this;
         dbHelper = new DBHelper(this);
 
-        txtUsername = (EditText) findViewById(R.id.txtUsername);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        chkRememberPassword = (CheckBox) findViewById(R.id.chkRememberPassword);
-        Button btnLogin = (Button) findViewById(R.id.btnLogin);
-        Button btnFeedback = (Button) findViewById(R.id.btnFeedback);
+        txtUsername = findViewById(R.id.txtUsername);
+        txtPassword = findViewById(R.id.txtPassword);
+        chkRememberPassword = findViewById(R.id.chkRememberPassword);
+        Button btnLogin = findViewById(R.id.btnLogin);
+        Button btnFeedback = findViewById(R.id.btnFeedback);
 
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/herolight.otf");
         txtUsername.setTypeface(typeFace);

@@ -185,33 +185,33 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
 
         typeFace = Typeface.createFromAsset(getAssets(), "fonts/hero.otf");
 
-        TextView txtHeader = (TextView) findViewById(R.id.txtHeader);
+        TextView txtHeader = findViewById(R.id.txtHeader);
         txtHeader.setTypeface(typeFace);
 
-        txtCompanyName = (TextView) findViewById(R.id.txtCompanyName);
+        txtCompanyName = findViewById(R.id.txtCompanyName);
         txtCompanyName.setTypeface(typeFace);
 
-        txtDriverName = (TextView) findViewById(R.id.textValueDriverName);
-        txtRouteName = (TextView) findViewById(R.id.textValueRouteName);
-        txtLastStop = (TextView) findViewById(R.id.textValueLastStop);
+        txtDriverName = findViewById(R.id.textValueDriverName);
+        txtRouteName = findViewById(R.id.textValueRouteName);
+        txtLastStop = findViewById(R.id.textValueLastStop);
         txtDriverName.setTypeface(typeFace);
         txtRouteName.setTypeface(typeFace);
         txtLastStop.setTypeface(typeFace);
 
         View includedLayout = findViewById(R.id.liveTrackingVehicleDetails);
 
-        txtVehilceName = (TextView) includedLayout.findViewById(R.id.textValueVehicleName);
+        txtVehilceName = includedLayout.findViewById(R.id.textValueVehicleName);
         txtVehilceName.setTypeface(typeFace);
-        txtEstimateTimeValue = (TextView) includedLayout.findViewById(R.id.textValueETA);
+        txtEstimateTimeValue = includedLayout.findViewById(R.id.textValueETA);
         txtEstimateTimeValue.setTypeface(typeFace);
 
-        ImageButton btnLogout = (ImageButton) findViewById(R.id.btnLogout);
-        btnToggleTraffic = (ImageButton) findViewById(R.id.btnmaximize);
-        ImageButton btnCallDriver = (ImageButton) findViewById(R.id.btnCallDriver);
-        FabSpeedDial     btnCallChat = (FabSpeedDial) findViewById(R.id.fab);
-        ImageButton btnRefresh = (ImageButton) findViewById(R.id.btnRefresh);
+        ImageButton btnLogout = findViewById(R.id.btnLogout);
+        btnToggleTraffic = findViewById(R.id.btnmaximize);
+        ImageButton btnCallDriver = findViewById(R.id.btnCallDriver);
+        FabSpeedDial     btnCallChat = findViewById(R.id.fab);
+        ImageButton btnRefresh = findViewById(R.id.btnRefresh);
 
-        ImageView imageViewTimerIcon = (ImageView)includedLayout.findViewById(R.id.timer_img);
+        ImageView imageViewTimerIcon = includedLayout.findViewById(R.id.timer_img);
 
         // The timer icon asks for a fresh free ETA by hand, but only while a trip is active and
         // the pickup is not yet crossed.
@@ -386,14 +386,14 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
             dialog.setContentView(R.layout.dialoglayoutokcancel);
             String fontPath = "fonts/herolight.otf";
             Typeface TfHeroLight = Typeface.createFromAsset(getAssets(), fontPath);
-            TextView txtContent = (TextView) dialog.findViewById(R.id.txtContent);
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+            TextView txtContent = dialog.findViewById(R.id.txtContent);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
             txtContent.setText("Are you sure you want to log out?");
             txtContent.setTypeface(TfHeroLight);
             txtTitle.setTypeface(TfHeroLight, Typeface.BOLD);
 
-            Button dialogButtonOK = (Button) dialog.findViewById(R.id.dialogButtonOK);
-            Button dialogButtonCancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+            Button dialogButtonOK = dialog.findViewById(R.id.dialogButtonOK);
+            Button dialogButtonCancel = dialog.findViewById(R.id.dialogButtonCancel);
 
             dialogButtonOK.setTextColor(Color.WHITE);
             dialogButtonCancel.setTextColor(Color.WHITE);
@@ -517,14 +517,14 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
 		                dialog.setContentView(R.layout.dialoglayout);
 		                String fontPath = "fonts/herolight.otf";
 		                Typeface TfHeroLight = Typeface.createFromAsset(getAssets(), fontPath);
-		                TextView txtContent = (TextView) dialog.findViewById(R.id.txtContent);
-		                TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+		                TextView txtContent = dialog.findViewById(R.id.txtContent);
+		                TextView txtTitle = dialog.findViewById(R.id.txtTitle);
 
 		                txtContent.setText(message);
 		                txtContent.setTypeface(TfHeroLight);
 		                txtTitle.setTypeface(TfHeroLight, Typeface.BOLD);
 
-		                Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+		                Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
 		                dialogButton.setTypeface(TfHeroLight);
 		                dialogButton.setOnClickListener(new View.OnClickListener() {
 			                @Override
@@ -1377,20 +1377,20 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
 
             if(isNoti){
 	            dialog.setContentView(R.layout.dialoglayoutokcancel);
-	            btnCancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+	            btnCancel = dialog.findViewById(R.id.dialogButtonCancel);
 	            btnCancel.setTypeface(TfDefault);
             } else{
             	dialog.setContentView(R.layout.dialoglayout);
             }
 
-            TextView txtContent = (TextView) dialog.findViewById(R.id.txtContent);
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+            TextView txtContent = dialog.findViewById(R.id.txtContent);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
 
             txtContent.setText(message);
             txtContent.setTypeface(TfDefault);
             txtTitle.setTypeface(TfDefault, Typeface.BOLD);
 
-            Button btnOk = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            Button btnOk = dialog.findViewById(R.id.dialogButtonOK);
             btnOk.setTypeface(TfDefault);
 
             // if button is clicked, close the custom dialog
@@ -2393,8 +2393,8 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
         plainMarkerLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         plainMarkerLayout.layout(0, 0, plainMarkerLayout.getMeasuredWidth(), plainMarkerLayout.getMeasuredHeight());
 
-        ImageView markerImage = (ImageView) plainMarkerLayout.findViewById(R.id.marker_img);
-        TextView txtMarker = (TextView) plainMarkerLayout.findViewById(R.id.marker_txt);
+        ImageView markerImage = plainMarkerLayout.findViewById(R.id.marker_img);
+        TextView txtMarker = plainMarkerLayout.findViewById(R.id.marker_txt);
 
         markerImage.setImageResource(image);
         txtMarker.setVisibility(View.GONE);
@@ -2418,8 +2418,8 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
         numberedMarkerLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         numberedMarkerLayout.layout(0, 0, numberedMarkerLayout.getMeasuredWidth(), numberedMarkerLayout.getMeasuredHeight());
 
-        ImageView markerImage = (ImageView) numberedMarkerLayout.findViewById(R.id.marker_img);
-        TextView txtMarker = (TextView) numberedMarkerLayout.findViewById(R.id.marker_txt);
+        ImageView markerImage = numberedMarkerLayout.findViewById(R.id.marker_img);
+        TextView txtMarker = numberedMarkerLayout.findViewById(R.id.marker_txt);
 
         markerImage.setImageResource(image);
         txtMarker.setText(String.valueOf(index));
@@ -2805,13 +2805,13 @@ public class MainActivity1 extends AppCompatActivity implements OnMapReadyCallba
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.setContentView(R.layout.dialoglayout);
-        TextView txtContent = (TextView) dialog.findViewById(R.id.txtContent);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+        TextView txtContent = dialog.findViewById(R.id.txtContent);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
         txtContent.setText("No active Trip found for this Route at the moment. Pls try again after some time");
         txtContent.setTypeface(typeFace);
         txtTitle.setTypeface(typeFace, Typeface.BOLD);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
         dialogButton.setTypeface(typeFace);
 
         isNoActiveTripMessageShown=true;

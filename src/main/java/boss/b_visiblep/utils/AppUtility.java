@@ -65,13 +65,13 @@ public class AppUtility {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialoglayout);
 
-            TextView txtContent = (TextView) dialog.findViewById(R.id.txtContent);
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+            TextView txtContent = dialog.findViewById(R.id.txtContent);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
             txtContent.setText(content);
             txtContent.setTypeface(type);
             txtTitle.setTypeface(type, Typeface.BOLD);
 
-            Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
 
             dialogButton.setTypeface(type);
             dialogButton.setOnClickListener(new View.OnClickListener() {
